@@ -92,7 +92,9 @@ object SSPushPref {
 
     @Synchronized
     fun setPrefFloat(key: String, value: Float): Boolean {
-        val tt = SSPushPref.prefs.getFloat(key, value + 1.0f)
+        // NaN never equals value, so an absent key always counts as a change (value + 1.0f equals
+        // value once it is 2^24 or more).
+        val tt = SSPushPref.prefs.getFloat(key, Float.NaN)
         if (tt != value) {
             val editor = SSPushPref.prefs.edit()
             editor.putFloat(key, value)

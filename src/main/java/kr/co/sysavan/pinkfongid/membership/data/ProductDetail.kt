@@ -1,0 +1,3 @@
+package kr.co.sysavan.pinkfongid.membership.data
+
+class ProductDetail
