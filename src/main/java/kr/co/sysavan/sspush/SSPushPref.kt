@@ -53,9 +53,7 @@ object SSPushPref {
      * on the next access.
      */
     private val prefs by lazy {
-        val prefsName = PREF_NAME
-        val tempRet = SSEnv.appContext?.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
-        tempRet!!
+        SSEnv.appContext?.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)!!
     }
 
     // The setters compare against a default that differs from the new value, so they
@@ -81,8 +79,7 @@ object SSPushPref {
     @JvmStatic
     @Synchronized
     fun getPref(key: String): String {
-        val tempRet = SSPushPref.prefs.getString(key, "")
-        return tempRet ?: ""
+        return SSPushPref.prefs.getString(key, "") ?: ""
     }
 
     @Synchronized
