@@ -64,8 +64,8 @@ object SSPushPref {
         // Because of @Synchronized, this read, compare and write runs as one step relative to the
         // other methods here. "NOT" + value is always longer than value, so it never equals it:
         // for "abc" the default is "NOTabc".
-        val tt = SSPushPref.prefs.getString(key, "NOT" + value)
-        if (tt != value) {
+        val stored = SSPushPref.prefs.getString(key, "NOT" + value)
+        if (stored != value) {
             val editor = SSPushPref.prefs.edit()
             editor.putString(key, value)
             // apply updates the in-memory map at once and writes to disk later, so a following get
@@ -91,8 +91,8 @@ object SSPushPref {
     fun setPrefFloat(key: String, value: Float): Boolean {
         // NaN never equals value, so an absent key always counts as a change (value + 1.0f equals
         // value once it is 2^24 or more).
-        val tt = SSPushPref.prefs.getFloat(key, Float.NaN)
-        if (tt != value) {
+        val stored = SSPushPref.prefs.getFloat(key, Float.NaN)
+        if (stored != value) {
             val editor = SSPushPref.prefs.edit()
             editor.putFloat(key, value)
             editor.apply()
@@ -110,8 +110,8 @@ object SSPushPref {
     fun setPrefInt(key: String, value: Int): Boolean {
         // Int.MAX_VALUE + 1 wraps to Int.MIN_VALUE, which still differs from value, so the default
         // never matches.
-        val tt = SSPushPref.prefs.getInt(key, value + 1)
-        if (tt != value) {
+        val stored = SSPushPref.prefs.getInt(key, value + 1)
+        if (stored != value) {
             val editor = SSPushPref.prefs.edit()
             editor.putInt(key, value)
             editor.apply()
@@ -128,8 +128,8 @@ object SSPushPref {
     @Synchronized
     fun setPrefLong(key: String?, value: Long): Boolean {
         // Long.MAX_VALUE + 1 wraps to Long.MIN_VALUE, which still differs from value.
-        val tt = SSPushPref.prefs.getLong(key, value + 1)
-        if (tt != value) {
+        val stored = SSPushPref.prefs.getLong(key, value + 1)
+        if (stored != value) {
             val editor = SSPushPref.prefs.edit()
             editor.putLong(key, value)
             editor.apply()
@@ -146,8 +146,8 @@ object SSPushPref {
     @Synchronized
     fun setPrefBool(key: String, b: Boolean): Boolean {
         // !b always differs from b, so an absent key always counts as a change.
-        val tt = SSPushPref.prefs.getBoolean(key, !b)
-        if (tt != b) {
+        val stored = SSPushPref.prefs.getBoolean(key, !b)
+        if (stored != b) {
             val editor = SSPushPref.prefs.edit()
             editor.putBoolean(key, b)
             editor.apply()
